@@ -1,0 +1,24 @@
+package org.calbetec.bubblelevel;
+
+class BubbleLevelFrameTicker implements Runnable {
+    private final BubbleLevelView bubbleLevelView;
+
+    BubbleLevelFrameTicker(BubbleLevelView bubbleLevelView) {
+        this.bubbleLevelView = bubbleLevelView;
+    }
+
+    @Override
+    public void run() {
+        // Milliseconds since the previous tick, passed to advance() for time-based smoothing.
+        int currentTimeMillis = (int) (System.currentTimeMillis() - bubbleLevelView.startTime);
+        bubbleLevelView.startTime = System.currentTimeMillis();
+        if (bubbleLevelView.orientation == Orientation.LANDING) {
+            bubbleLevelView.flatGauge.advance(currentTimeMillis);
+        } else {
+            bubbleLevelView.uprightGauge.advance(currentTimeMillis);
+        }
+        // Re-posts itself every 20 ms; only the gauge for the current orientation advances.
+        bubbleLevelView.postDelayed(this, 20L);
+        bubbleLevelView.invalidate();
+    }
+}

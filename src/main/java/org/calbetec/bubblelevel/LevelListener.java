@@ -1,0 +1,12 @@
+package org.calbetec.bubblelevel;
+
+/**
+ * Events from the gauges, sent only while a listener is set.
+ */
+public interface LevelListener {
+    void onAngleVisibilityChanged(boolean z);
+
+    void onLevelReached();
+
+    void onLockStateChanged(boolean z);
+}

@@ -1,0 +1,14 @@
+package org.calbetec.bubblelevel;
+
+/**
+ * Callbacks a polling loop uses to move a switch thumb step by step.
+ */
+interface SwitchButtonListener {
+    boolean isAtEnd();
+
+    void onDragEnd();
+
+    void onDragStart();
+
+    void onTick(int x);
+}
