@@ -13,7 +13,7 @@ class BubbleLevelFrameTicker implements Runnable {
         int currentTimeMillis = (int) (System.currentTimeMillis() - bubbleLevelView.startTime);
         bubbleLevelView.startTime = System.currentTimeMillis();
         if (bubbleLevelView.orientation == Orientation.LANDING) {
-            bubbleLevelView.flatGauge.advance(currentTimeMillis);
+            bubbleLevelView.flatGauge.update(currentTimeMillis);
         } else {
             bubbleLevelView.uprightGauge.advance(currentTimeMillis);
         }

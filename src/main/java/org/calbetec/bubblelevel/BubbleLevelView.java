@@ -128,7 +128,7 @@ public class BubbleLevelView extends View implements LevelListener {
         }
 
         this.uprightGauge = new AngleLevelView(context);
-        this.uprightGauge.setMode(this);
+        this.uprightGauge.setListener(this);
 
         this.flatGauge = new LevelView(context);
         this.flatGauge.setListener(this);

@@ -37,7 +37,7 @@ class LevelAnimator {
 
     /**
      * Step takes the magnitude of speed and the sign of (to - from). When from equals to,
-     * onAnimationEnd fires with no onAnimationStart and no poller runs.
+     * onDragEnd fires with no onDragStart and no poller runs.
      */
     void animate(int from, int to) {
         running = true;
@@ -51,11 +51,11 @@ class LevelAnimator {
         } else {
             // Nothing to animate: report the end right away
             running = false;
-            listener.onAnimationEnd();
+            listener.onDragEnd();
             return;
         }
-        listener.onAnimationStart();
-        // The poller starts only after onAnimationStart has been reported.
+        listener.onDragStart();
+        // The poller starts only after onDragStart has been reported.
         new LevelPoller(this).run();
     }
 

@@ -93,7 +93,7 @@ public class LevelView extends BaseLevelView {
         backgroundPaint = new Paint();
         backgroundPaint.setColor(lineColor);
 
-        bubbleRadius = DisplayUtils.dpToPx(context, 100.0F);
+        bubbleRadius = UnitConverter.dpToPx(context, 100.0F);
         // The ring is 4% wider than the bubble. For example, a 300 px bubble gives a 312 px ring.
         centerRadius = (int) (bubbleRadius * 1.04);
     }
@@ -146,7 +146,7 @@ public class LevelView extends BaseLevelView {
 
             // The aligned colors need both gaps under 0.2 and isLevel to agree. Any other update
             // moves back to the normal colors.
-            if ((Math.abs(yDiff) < 0.2) && (Math.abs(xDiff) < 0.2) && EmailClickListener.isLevel(rollAngle, pitchAngle, zAngle)) {
+            if ((Math.abs(yDiff) < 0.2) && (Math.abs(xDiff) < 0.2) && this.orientation.matches(rollAngle, pitchAngle, zAngle)) {
                 animateTwoColors(backgroundPaint, alignedColor, 500, linePaint, tiltColor);
                 notifyLevelReached();
             } else {

@@ -49,7 +49,7 @@ class MainTouchListener implements View.OnTouchListener {
                 // The 500 ms limit is exclusive: down at 1000 and up at 1499 counts, up at 1500
                 // does nothing.
                 if (view == activity.levelView && System.currentTimeMillis() - activity.lastPress < 500) {
-                    activity.levelView.onTap();
+                    activity.levelView.refreshGauges();
                 }
                 view.setPressed(false);
         }
