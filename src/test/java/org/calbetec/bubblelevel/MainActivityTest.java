@@ -26,12 +26,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private Phone phone;
-    private LevelPreferences preferences;
 
     @Before
     public void setUp() throws Exception {
         phone = new Phone();
-        preferences = LevelPreferences.getInstance(phone.context);
     }
 
     private BubbleLevelView levelView() {
@@ -48,9 +46,9 @@ public class MainActivityTest {
 
     @Test
     public void startKeepsScreenOnLoadsBannerAndAppliesStoredModeAndSettings() throws Exception {
-        preferences.setMode(LevelMode.PLANE);
-        preferences.setDegree(false);
-        preferences.setStraightedge(true);
+        phone.preferences.setMode(LevelMode.PLANE);
+        phone.preferences.setDegree(false);
+        phone.preferences.setStraightedge(true);
         phone.launch();
 
         assertTrue((phone.front().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
@@ -110,7 +108,7 @@ public class MainActivityTest {
         phone.tilt(0, 0, 9.81f);
         assertEquals(0, phone.bips());
 
-        preferences.setSound(true);
+        phone.preferences.setSound(true);
         phone.stack.peek().pause().resume();
         phone.idle(5000);
         int bipRate = phone.context.getResources().getInteger(R.integer.bip_rate);
@@ -170,7 +168,7 @@ public class MainActivityTest {
         List<String> steps = Arrays.asList("VERTICAL", "PLANE", "AUTO", "VERTICAL");
         for (String step : steps) {
             phone.tap("switch_id", 100);
-            assertEquals(LevelMode.valueOf(step), preferences.getMode());
+            assertEquals(LevelMode.valueOf(step), phone.preferences.getMode());
             assertEquals("anim_" + step.toLowerCase(), Phone.image(phone.front().findViewById(R.id.switch_id)));
         }
         assertEquals(View.INVISIBLE, lockIcon());
@@ -194,7 +192,7 @@ public class MainActivityTest {
         assertTrue(phone.front() instanceof MainActivity);
 
         phone.tap("switch_id", 499);
-        assertEquals(LevelMode.VERTICAL, preferences.getMode());
+        assertEquals(LevelMode.VERTICAL, phone.preferences.getMode());
         MainActivity main = (MainActivity) phone.front();
         phone.tap("settings_id", 100);
         assertTrue(phone.front() instanceof SettingsActivity);

@@ -49,6 +49,8 @@ class Phone {
     final List<Intent> otherApps = new ArrayList<>();
     private final SensorManager sensorManager = context.getSystemService(SensorManager.class);
     private final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+    /** The app's settings; they may be set before launch(). */
+    final LevelPreferences preferences;
     private int toastsSeen;
     private int bipsSeen;
 
@@ -59,6 +61,7 @@ class Phone {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        preferences = LevelPreferences.getInstance(context);
         shadowOf(sensorManager).addSensor(accelerometer);
     }
 
