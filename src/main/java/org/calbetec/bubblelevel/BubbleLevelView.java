@@ -66,7 +66,6 @@ public class BubbleLevelView extends View implements LevelListener {
 
     public BubbleLevelView(Context context) {
         this(context, null);
-        init(context);
     }
 
     protected boolean fading;
