@@ -16,7 +16,7 @@ import org.nx.bubbl.R;
  * Calibration screen: highlights the row of the sensed orientation and shows the stored side
  * angles, roll and pitch.
  */
-public class CalibrationActivity extends Activity implements LevelListener2 {
+public class CalibrationActivity extends Activity implements TiltSensorListener {
 
     TiltSensor sensor;
 

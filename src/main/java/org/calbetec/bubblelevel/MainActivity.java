@@ -14,7 +14,7 @@ import com.google.android.gms.ads.AdView;
 
 import org.nx.bubbl.R;
 
-public class MainActivity extends Activity implements LevelListener2 {
+public class MainActivity extends Activity implements TiltSensorListener {
 
     /**
      * The level view displaying the main spirit level

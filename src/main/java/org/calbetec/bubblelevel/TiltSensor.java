@@ -37,7 +37,7 @@ public final class TiltSensor implements SensorEventListener {
     private float stableCount = 0;
 
     private LevelPreferences settings;
-    private LevelListener2 listener;
+    private TiltSensorListener listener;
 
     // orientation variables
     private float pitch;
@@ -95,7 +95,7 @@ public final class TiltSensor implements SensorEventListener {
         targetSurface = surface;
     }
 
-    public void start(LevelListener2 listener) {
+    public void start(TiltSensorListener listener) {
         settings = LevelPreferences.getInstance(appContext);
 
         pitchOffset = settings.getPitch();

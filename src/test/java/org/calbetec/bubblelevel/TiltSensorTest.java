@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
  * side's offset is taken, and how the tilt is corrected between calibrated sides.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TiltSensorTest implements LevelListener2 {
+public class TiltSensorTest implements TiltSensorListener {
     private Phone phone;
     private TiltSensor sensor;
     private Orientation surface;

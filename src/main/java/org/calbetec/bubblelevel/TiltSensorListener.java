@@ -1,6 +1,6 @@
 package org.calbetec.bubblelevel;
 
-public interface LevelListener2 {
+public interface TiltSensorListener {
 
     void onReset();
 
