@@ -198,21 +198,21 @@ public class AngleLevelView extends BaseLevelView {
             } else {
                 delta = this.zAngle - this.smoothedAngle;
             }
-            double destFactor;
+            double step;
             // Large gaps close over 400 ms and small ones over 700 ms. A 20 ms frame moves 5% or
             // about 2.9% of delta; longer gaps snap to the target.
             if (Math.abs(delta) > 30.0d) {
                 if (elapsedTime < 400) {
                     factor = elapsedTime / 400.0F;
                 }
-                destFactor = factor * delta;
+                step = factor * delta;
             } else {
                 if (elapsedTime < 700) {
                     factor = elapsedTime / 700.0F;
                 }
-                destFactor = factor * delta;
+                step = factor * delta;
             }
-            this.smoothedAngle = (float) (this.smoothedAngle + destFactor);
+            this.smoothedAngle = (float) (this.smoothedAngle + step);
             // Wraps back into ±180: 185 becomes -175.
             if (this.smoothedAngle > 180.0F) {
                 this.smoothedAngle = this.smoothedAngle + -180.0F + -180.0F;
@@ -248,7 +248,7 @@ public class AngleLevelView extends BaseLevelView {
                 this.mainText = formatAngle(this.tiltAngle);
                 // Level counts as reached only when this frame's step is under 0.2° and the
                 // orientation check agrees.
-                if (Math.abs(destFactor) < 0.2d && this.orientation.matches(this.xAngle, this.yAngle, this.smoothedAngle)) {
+                if (Math.abs(step) < 0.2d && this.orientation.matches(this.xAngle, this.yAngle, this.smoothedAngle)) {
                     animateColor(this.mainPaint, this.colorWarn, 300);
                     notifyLevelReached();
                 } else {

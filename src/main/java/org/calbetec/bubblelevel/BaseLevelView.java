@@ -76,14 +76,14 @@ public abstract class BaseLevelView {
         float spacing = UnitConverter.dpToPxExact(context, 6.25F);
         // A tick every 6.25 dp: at 3× density that is 18.75 px, so 1920 px gives 102 ticks and 10
         // labels.
-        int i = (int) (this.screenHeight / spacing);
-        this.lineCoords = new float[(i * 4)];
-        this.labels = new String[(i / 10)];
-        this.labelY = new float[(i / 10)];
-        for (int i2 = 0; i2 < this.labels.length; i2++) {
-            this.labels[i2] = String.valueOf(i2 + 1);
+        int tickCount = (int) (this.screenHeight / spacing);
+        this.lineCoords = new float[(tickCount * 4)];
+        this.labels = new String[(tickCount / 10)];
+        this.labelY = new float[(tickCount / 10)];
+        for (int label = 0; label < this.labels.length; label++) {
+            this.labels[label] = String.valueOf(label + 1);
             // Baseline one spacing above every 10th tick: label "1" sits at 9 × spacing.
-            this.labelY[i2] = (i2 + 1) * spacing * 10.0F - spacing;
+            this.labelY[label] = (label + 1) * spacing * 10.0F - spacing;
         }
         this.labelX = UnitConverter.dpToPx(context, this.mediumTickSize + 2.0F);
         this.gridPaint = new Paint();
@@ -97,13 +97,13 @@ public abstract class BaseLevelView {
         this.gridPaint.setTextAlign(Paint.Align.LEFT);
         this.gridPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
         // ruler ticks: long every 10th, medium every 5th, short otherwise
-        for (int i3 = 0; i3 < i; i3++) {
-            int length = i3 % 10 == 0 ? UnitConverter.dpToPx(context, this.labelTextSize) : i3 % 5 == 0 ? UnitConverter.dpToPx(context, this.mediumTickSize) : UnitConverter.dpToPx(context, this.smallTickSize);
-            this.lineCoords[(i3 * 4)] = 0.0F;
-            this.lineCoords[(i3 * 4) + 1] = i3 * spacing;
+        for (int tick = 0; tick < tickCount; tick++) {
+            int length = tick % 10 == 0 ? UnitConverter.dpToPx(context, this.labelTextSize) : tick % 5 == 0 ? UnitConverter.dpToPx(context, this.mediumTickSize) : UnitConverter.dpToPx(context, this.smallTickSize);
+            this.lineCoords[(tick * 4)] = 0.0F;
+            this.lineCoords[(tick * 4) + 1] = tick * spacing;
             // x runs from 0 to length with y fixed, making a horizontal tick at the left edge.
-            this.lineCoords[(i3 * 4) + 2] = length;
-            this.lineCoords[(i3 * 4) + 3] = i3 * spacing;
+            this.lineCoords[(tick * 4) + 2] = length;
+            this.lineCoords[(tick * 4) + 3] = tick * spacing;
         }
     }
 
@@ -132,13 +132,13 @@ public abstract class BaseLevelView {
             this.animating = true;
             // The grid fades to the same colour in step; only the paint's animator clears the
             // animating flag.
-            ObjectAnimator ofObject = ObjectAnimator.ofObject(this.gridPaint, "color", this.colorEvaluator, this.gridPaint.getColor(), toColor);
-            ofObject.setDuration(duration);
-            ofObject.start();
-            ObjectAnimator ofObject2 = ObjectAnimator.ofObject(paint, "color", this.colorEvaluator, paint.getColor(), toColor);
-            ofObject2.setDuration(duration);
-            ofObject2.addListener(this.animationListener);
-            ofObject2.start();
+            ObjectAnimator gridAnimator = ObjectAnimator.ofObject(this.gridPaint, "color", this.colorEvaluator, this.gridPaint.getColor(), toColor);
+            gridAnimator.setDuration(duration);
+            gridAnimator.start();
+            ObjectAnimator paintAnimator = ObjectAnimator.ofObject(paint, "color", this.colorEvaluator, paint.getColor(), toColor);
+            paintAnimator.setDuration(duration);
+            paintAnimator.addListener(this.animationListener);
+            paintAnimator.start();
         }
     }
 
@@ -146,13 +146,13 @@ public abstract class BaseLevelView {
         // Only paint1 is checked against its target before both fade.
         if (!this.animating && paint1.getColor() != toColor1) {
             this.animating = true;
-            ObjectAnimator ofObject = ObjectAnimator.ofObject(paint2, "color", this.colorEvaluator, paint2.getColor(), color2);
-            ofObject.setDuration(duration);
-            ofObject.start();
-            ObjectAnimator ofObject2 = ObjectAnimator.ofObject(paint1, "color", this.colorEvaluator, paint1.getColor(), toColor1);
-            ofObject2.setDuration(duration);
-            ofObject2.addListener(this.animationListener);
-            ofObject2.start();
+            ObjectAnimator paint2Animator = ObjectAnimator.ofObject(paint2, "color", this.colorEvaluator, paint2.getColor(), color2);
+            paint2Animator.setDuration(duration);
+            paint2Animator.start();
+            ObjectAnimator paint1Animator = ObjectAnimator.ofObject(paint1, "color", this.colorEvaluator, paint1.getColor(), toColor1);
+            paint1Animator.setDuration(duration);
+            paint1Animator.addListener(this.animationListener);
+            paint1Animator.start();
         }
     }
 
@@ -160,9 +160,9 @@ public abstract class BaseLevelView {
         this.listener = levelListener;
     }
 
-    protected void notifyAngleVisibility(boolean z) {
+    protected void notifyAngleVisibility(boolean visible) {
         if (this.listener != null) {
-            this.listener.onAngleVisibilityChanged(z);
+            this.listener.onAngleVisibilityChanged(visible);
         }
     }
 
@@ -185,9 +185,9 @@ public abstract class BaseLevelView {
         }
     }
 
-    protected void notifyLockState(boolean z) {
+    protected void notifyLockState(boolean locked) {
         if (this.listener != null) {
-            this.listener.onLockStateChanged(z);
+            this.listener.onLockStateChanged(locked);
         }
     }
 

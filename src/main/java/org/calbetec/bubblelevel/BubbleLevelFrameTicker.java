@@ -10,12 +10,12 @@ class BubbleLevelFrameTicker implements Runnable {
     @Override
     public void run() {
         // Milliseconds since the previous tick, passed to advance() for time-based smoothing.
-        int currentTimeMillis = (int) (System.currentTimeMillis() - bubbleLevelView.startTime);
+        int elapsedTime = (int) (System.currentTimeMillis() - bubbleLevelView.startTime);
         bubbleLevelView.startTime = System.currentTimeMillis();
         if (bubbleLevelView.orientation == Orientation.LANDING) {
-            bubbleLevelView.flatGauge.update(currentTimeMillis);
+            bubbleLevelView.flatGauge.update(elapsedTime);
         } else {
-            bubbleLevelView.uprightGauge.advance(currentTimeMillis);
+            bubbleLevelView.uprightGauge.advance(elapsedTime);
         }
         // Re-posts itself every 20 ms; only the gauge for the current orientation advances.
         bubbleLevelView.postDelayed(this, 20L);

@@ -31,12 +31,12 @@ public class InfoActivity extends Activity {
 
         // The package name must match the installed package, or the lookup fails.
         TextView versionText = (TextView)findViewById(R.id.text_version_id);
-        PackageInfo pinfo;
+        PackageInfo packageInfo;
         try {
             // On failure onCreate returns early: the version text stays unset and the email icon
             // gets no listener.
-            pinfo = getPackageManager().getPackageInfo("org.calbetec.bubblelevel", PackageManager.GET_META_DATA);
-        } catch (PackageManager.NameNotFoundException e1) {
+            packageInfo = getPackageManager().getPackageInfo("org.calbetec.bubblelevel", PackageManager.GET_META_DATA);
+        } catch (PackageManager.NameNotFoundException e) {
             // if we get this we basically have a big problem
             return;
         }
@@ -44,7 +44,7 @@ public class InfoActivity extends Activity {
 
         ImageView email = (ImageView)findViewById(R.id.image_email);
         email.setOnClickListener(new EmailClickListener(this));
-        versionText.setText(pinfo.versionName);
+        versionText.setText(packageInfo.versionName);
     }
 
 }

@@ -4,9 +4,9 @@ package org.calbetec.bubblelevel;
  * Events from the gauges, sent only while a listener is set.
  */
 public interface LevelListener {
-    void onAngleVisibilityChanged(boolean z);
+    void onAngleVisibilityChanged(boolean visible);
 
     void onLevelReached();
 
-    void onLockStateChanged(boolean z);
+    void onLockStateChanged(boolean locked);
 }

@@ -16,8 +16,8 @@ class SwitchButtonCallback implements SwitchButtonListener {
     }
 
     @Override
-    public void onTick(int i) {
-        this.button.moveThumb(i);
+    public void onTick(int dx) {
+        this.button.moveThumb(dx);
         this.button.postInvalidate();
     }
 

@@ -10,5 +10,5 @@ interface SwitchButtonListener {
 
     void onDragStart();
 
-    void onTick(int x);
+    void onTick(int dx);
 }

@@ -66,17 +66,17 @@ public final class TiltSensor implements SensorEventListener {
      * The first caller must pass an Activity, since the context is cast to one. Display rotation
      * is read only here, so the instance keeps it for the life of the process.
      */
-    private TiltSensor(Context appContext) {
-        this.appContext = appContext.getApplicationContext();
-        this.displayRotation = ((Activity)appContext).getWindowManager().getDefaultDisplay().getRotation();
+    private TiltSensor(Context context) {
+        this.appContext = context.getApplicationContext();
+        this.displayRotation = ((Activity)context).getWindowManager().getDefaultDisplay().getRotation();
     }
 
     /**
      * Not synchronized; contexts passed after the first call are ignored.
      */
-    public static TiltSensor getInstance(Context appContext) {
+    public static TiltSensor getInstance(Context context) {
         if (instance == null) {
-            instance = new TiltSensor(appContext);
+            instance = new TiltSensor(context);
         }
         return instance;
     }

@@ -9,19 +9,19 @@ import java.util.concurrent.ConcurrentMap;
 public class TypefaceCache {
     private static final ConcurrentMap typefaces = new ConcurrentHashMap();
 
-    public static Typeface loadTypeface(Context context, String str) {
+    public static Typeface loadTypeface(Context context, String assetPath) {
         // Locking the map makes check and put one step, so each asset is loaded once.
         synchronized (typefaces) {
-            if (!typefaces.containsKey(str)) {
+            if (!typefaces.containsKey(assetPath)) {
                 try {
-                    Typeface createFromAsset = Typeface.createFromAsset(context.getAssets(), str);
-                    typefaces.put(str, createFromAsset);
+                    Typeface typeface = Typeface.createFromAsset(context.getAssets(), assetPath);
+                    typefaces.put(assetPath, typeface);
                 } catch (Exception e) {
                     // A failure is not cached, so a later call tries the load again.
                     return null;
                 }
             }
-            return (Typeface) typefaces.get(str);
+            return (Typeface) typefaces.get(assetPath);
         }
     }
 }
