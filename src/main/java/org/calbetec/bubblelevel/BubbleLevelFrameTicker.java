@@ -10,8 +10,8 @@ class BubbleLevelFrameTicker implements Runnable {
     @Override
     public void run() {
         // Milliseconds since the previous tick, passed to advance() for time-based smoothing.
-        int elapsedTime = (int) (System.currentTimeMillis() - bubbleLevelView.startTime);
-        bubbleLevelView.startTime = System.currentTimeMillis();
+        int elapsedTime = (int) (System.currentTimeMillis() - bubbleLevelView.lastTickTime);
+        bubbleLevelView.lastTickTime = System.currentTimeMillis();
         if (bubbleLevelView.orientation == Orientation.LANDING) {
             bubbleLevelView.flatGauge.update(elapsedTime);
         } else {

@@ -62,7 +62,7 @@ public class BubbleLevelView extends View implements LevelListener {
      */
     Orientation orientation = Orientation.TOP;
 
-    long startTime = System.currentTimeMillis();
+    long lastTickTime = System.currentTimeMillis();
 
     public BubbleLevelView(Context context) {
         this(context, null);
@@ -262,7 +262,7 @@ public class BubbleLevelView extends View implements LevelListener {
     /**
      * Resets the state of both gauges
      */
-    public void stopGauges() {
+    public void resetGauges() {
         // Both gauges are created in init; the check only guards calls made before that.
         if (this.uprightGauge == null || this.flatGauge == null) {
 			return;
@@ -277,7 +277,7 @@ public class BubbleLevelView extends View implements LevelListener {
         this.locked = lock;
     }
 
-    public void refreshGauges() {
+    public void onTap() {
         // The same button means different things: upright cycles the gauge mode, flat toggles its
         // lock.
         if (this.orientation != Orientation.LANDING) {

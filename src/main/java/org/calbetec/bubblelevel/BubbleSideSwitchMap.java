@@ -8,21 +8,21 @@ class BubbleSideSwitchMap {
      * Indexed by Orientation ordinal. TOP to RIGHT get case numbers 1 to 4, and any constant not
      * listed keeps 0.
      */
-    static final int[] $SwitchMap$org$calbetec$bubblelevel$Orientation = new int[Orientation.values().length];
+    static final int[] caseByOrientation = new int[Orientation.values().length];
 
     static {
         // Each slot is guarded on its own, so a missing constant leaves only its own slot at 0.
         try {
-            $SwitchMap$org$calbetec$bubblelevel$Orientation[Orientation.TOP.ordinal()] = 1;
+            caseByOrientation[Orientation.TOP.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$org$calbetec$bubblelevel$Orientation[Orientation.BOTTOM.ordinal()] = 2;
+            caseByOrientation[Orientation.BOTTOM.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$org$calbetec$bubblelevel$Orientation[Orientation.LEFT.ordinal()] = 3;
+            caseByOrientation[Orientation.LEFT.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$org$calbetec$bubblelevel$Orientation[Orientation.RIGHT.ordinal()] = 4;
+            caseByOrientation[Orientation.RIGHT.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
     }
 }

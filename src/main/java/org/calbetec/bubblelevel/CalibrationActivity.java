@@ -80,7 +80,7 @@ public class CalibrationActivity extends Activity implements TiltSensorListener 
      */
     OpenSansTextView resetButton;
 
-    private LevelPreferences calibration;
+    private LevelPreferences preferences;
 
     /**
      * Starts at TOP, matching onCreate, which leaves only topLayout enabled.
@@ -245,7 +245,7 @@ public class CalibrationActivity extends Activity implements TiltSensorListener 
      */
     protected void updateAngle(Orientation orientation) {
         // For LANDING the angle is read but no text field changes.
-        float angle = this.calibration.getSideAngle(orientation);
+        float angle = this.preferences.getSideAngle(orientation);
         switch (orientation) {
         case TOP:
             topValue.setText(formatDegrees(angle));
@@ -272,8 +272,8 @@ public class CalibrationActivity extends Activity implements TiltSensorListener 
      * Updates the TextView objects for the roll and pitch setting.
      */
     protected void updateRollPitch() {
-        float pitch = this.calibration.getPitch();
-        float roll = this.calibration.getRoll();
+        float pitch = this.preferences.getPitch();
+        float roll = this.preferences.getRoll();
 
         rollValue.setText(formatDegrees(roll));
         pitchValue.setText(formatDegrees(pitch));
@@ -364,7 +364,7 @@ public class CalibrationActivity extends Activity implements TiltSensorListener 
 
 
         // Must be set before updateAll and updateRollPitch, which both read it.
-        this.calibration = LevelPreferences.getInstance(this);
+        this.preferences = LevelPreferences.getInstance(this);
 
         this.updateAll();
         this.updateRollPitch();

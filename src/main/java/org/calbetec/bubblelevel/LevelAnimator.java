@@ -11,7 +11,7 @@ class LevelAnimator {
     private static int defaultSpeed = 7;
     AnimationHandler handler;
     SwitchButtonListener listener;
-    static int maxAngle = 256;
+    static int tickMessage = 256;
 
     static LevelAnimator create() {
         return new LevelAnimator();

@@ -3,8 +3,8 @@ package org.calbetec.bubblelevel;
 import android.os.Message;
 
 /**
- * Handles one tick per message and reschedules while isAtEnd() is true; otherwise it stops and
- * reports drag end.
+ * Handles one tick per message and reschedules while isBetweenEnds() is true; otherwise it stops
+ * and reports drag end.
  */
 class LevelPoller implements Runnable {
     private final LevelAnimator controller;
@@ -18,7 +18,7 @@ class LevelPoller implements Runnable {
 
     private void scheduleNextTick() {
         Message message = this.controller.handler.obtainMessage();
-        message.what = LevelAnimator.maxAngle;
+        message.what = LevelAnimator.tickMessage;
         message.obj = this;
         this.controller.handler.sendMessageDelayed(message, LevelAnimator.frameDelay);
     }
@@ -29,7 +29,7 @@ class LevelPoller implements Runnable {
         if (this.controller.running) {
             prepareTick();
             this.controller.listener.onTick(this.controller.step);
-            if (this.controller.listener.isAtEnd()) {
+            if (this.controller.listener.isBetweenEnds()) {
                 scheduleNextTick();
             } else {
                 // Stopped before onDragEnd, so the callback sees the animator no longer running.

@@ -30,12 +30,12 @@ public class MainActivity extends Activity implements TiltSensorListener {
     ImageButton settingsButton;
 
 
-    long pressStart;
-    long pressEnd;
-    long lastPress;
+    long switchPressTime;
+    long settingsPressTime;
+    long levelPressTime;
     private final int longPressDelay = 500;
 
-    private LevelPreferences calibration;
+    private LevelPreferences preferences;
     /**
      * Set in onCreate to the last created instance; BubbleLevelView reads it to find the lock
      * icon. It is null before the first onCreate.
@@ -44,7 +44,7 @@ public class MainActivity extends Activity implements TiltSensorListener {
     private TiltSensor sensor;
 
 
-    public void gad(){
+    public void loadAd(){
         AdView mAdView;
         mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -87,8 +87,8 @@ public class MainActivity extends Activity implements TiltSensorListener {
 
         // Gauges are reset so that state from the previous mode is not carried over. The new mode
         // is stored so that onResume restores it.
-        this.levelView.stopGauges();
-        this.calibration.setMode(this.sensor.getMode());
+        this.levelView.resetGauges();
+        this.preferences.setMode(this.sensor.getMode());
     }
 
     @Override
@@ -145,14 +145,14 @@ public class MainActivity extends Activity implements TiltSensorListener {
         // Set right after the layout is inflated so that the lock icon lookup in BubbleLevelView
         // can find it.
         instance = this;
-        this.calibration = LevelPreferences.getInstance(this);
+        this.preferences = LevelPreferences.getInstance(this);
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         this.levelView = (BubbleLevelView) findViewById(R.id.bubble_view_id);
         this.switchButton = (ImageButton) findViewById(R.id.switch_id);
         this.settingsButton = (ImageButton) findViewById(R.id.settings_id);
 
-        gad();
+        loadAd();
 
         MainTouchListener touchListener = new MainTouchListener(this);
 
@@ -160,8 +160,8 @@ public class MainActivity extends Activity implements TiltSensorListener {
         this.switchButton.setOnTouchListener(touchListener);
         this.levelView.setOnTouchListener(touchListener);
 
-        this.pressStart = 0;
-        this.pressEnd = 0;
+        this.switchPressTime = 0;
+        this.settingsPressTime = 0;
     }
 
     @Override
@@ -186,10 +186,10 @@ public class MainActivity extends Activity implements TiltSensorListener {
         // Nothing is applied on unsupported devices.
         if (this.sensor.isSupported()) {
             this.sensor.start(this);
-            this.sensor.setMode(this.calibration.getMode());
-            this.levelView.setSound(this.calibration.isSound());
-            this.levelView.setAccuracy(this.calibration.isDegree());
-            this.levelView.setRuler(this.calibration.isStraightedge());
+            this.sensor.setMode(this.preferences.getMode());
+            this.levelView.setSound(this.preferences.isSound());
+            this.levelView.setAccuracy(this.preferences.isDegree());
+            this.levelView.setRuler(this.preferences.isStraightedge());
         }
 
     }

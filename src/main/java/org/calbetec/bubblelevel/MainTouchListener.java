@@ -21,13 +21,13 @@ class MainTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN:
                 // Each tracked view records its own down time in its own field.
                 if (view == activity.settingsButton) {
-                    activity.pressEnd = System.currentTimeMillis();
+                    activity.settingsPressTime = System.currentTimeMillis();
                 }
                 if (view == activity.switchButton) {
-                    activity.pressStart = System.currentTimeMillis();
+                    activity.switchPressTime = System.currentTimeMillis();
                 }
                 if (view == activity.levelView) {
-                    activity.lastPress = System.currentTimeMillis();
+                    activity.levelPressTime = System.currentTimeMillis();
                 }
                 // Pressed state is set for every view, not only the three tracked ones.
                 view.setPressed(true);
@@ -38,18 +38,18 @@ class MainTouchListener implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_UP:
                 // only short presses count as clicks
-                if (view == activity.settingsButton && System.currentTimeMillis() - activity.pressEnd < 500) {
+                if (view == activity.settingsButton && System.currentTimeMillis() - activity.settingsPressTime < 500) {
                     activity.settingsButton.playSoundEffect(SoundEffectConstants.CLICK);
                     activity.openSettings();
                 }
-                if (view == activity.switchButton && System.currentTimeMillis() - activity.pressStart < 500) {
+                if (view == activity.switchButton && System.currentTimeMillis() - activity.switchPressTime < 500) {
                     activity.switchButton.playSoundEffect(SoundEffectConstants.CLICK);
                     activity.switchMode();
                 }
                 // The 500 ms limit is exclusive: down at 1000 and up at 1499 counts, up at 1500
                 // does nothing.
-                if (view == activity.levelView && System.currentTimeMillis() - activity.lastPress < 500) {
-                    activity.levelView.refreshGauges();
+                if (view == activity.levelView && System.currentTimeMillis() - activity.levelPressTime < 500) {
+                    activity.levelView.onTap();
                 }
                 view.setPressed(false);
         }

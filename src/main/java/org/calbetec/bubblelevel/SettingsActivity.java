@@ -34,7 +34,7 @@ public class SettingsActivity extends Activity {
 
     ImageButton backButton;
 
-    LevelPreferences calibration;
+    LevelPreferences preferences;
 
     private boolean marketOpened = false;
 
@@ -87,7 +87,7 @@ public class SettingsActivity extends Activity {
 
         setContentView(R.layout.activity_settings);
 
-        calibration = LevelPreferences.getInstance(this);
+        preferences = LevelPreferences.getInstance(this);
 
 
         audioSwitch = (SwitchButton)findViewById(R.id.switch_audio_id);
@@ -115,9 +115,9 @@ public class SettingsActivity extends Activity {
         backButton.setOnClickListener(clickListener);
 
         /* Set the switch buttons to the stored preference values */
-        audioSwitch.setChecked(calibration.isSound());
-        lineSwitch.setChecked(calibration.isStraightedge());
-        degreeSwitch.setChecked(calibration.isDegree());
+        audioSwitch.setChecked(preferences.isSound());
+        lineSwitch.setChecked(preferences.isStraightedge());
+        degreeSwitch.setChecked(preferences.isDegree());
     }
 
     @Override

@@ -19,7 +19,7 @@ class SettingsToggleListener implements CompoundButton.OnCheckedChangeListener {
         // Each branch saves the setting first, then swaps the matching icon. A button that matches
         // none of the three is ignored.
         if (buttonView == activity.audioSwitch) {
-            activity.calibration.setSound(isChecked);
+            activity.preferences.setSound(isChecked);
             if (isChecked) {
                 activity.audioIcon
                         .setBackgroundResource(R.drawable.ic_audio_on);
@@ -28,14 +28,14 @@ class SettingsToggleListener implements CompoundButton.OnCheckedChangeListener {
                         .setBackgroundResource(R.drawable.ic_audio_off);
             }
         } else if (buttonView == activity.lineSwitch) {
-            activity.calibration.setStraightedge(isChecked);
+            activity.preferences.setStraightedge(isChecked);
             if (isChecked) {
                 activity.lineIcon.setBackgroundResource(R.drawable.ic_ruler_on);
             } else {
                 activity.lineIcon.setBackgroundResource(R.drawable.ic_ruler_off);
             }
         } else if (buttonView == activity.degreeSwitch) {
-            activity.calibration.setDegree(isChecked);
+            activity.preferences.setDegree(isChecked);
             if (isChecked) {
                 activity.degreeIcon
                         .setBackgroundResource(R.drawable.ic_degree_on);

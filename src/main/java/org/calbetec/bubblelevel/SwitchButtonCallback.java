@@ -22,7 +22,7 @@ class SwitchButtonCallback implements SwitchButtonListener {
     }
 
     @Override
-    public boolean isAtEnd() {
+    public boolean isBetweenEnds() {
         // True only while the thumb is strictly inside the track, so touching either edge ends the
         // polling loop.
         return this.button.thumbRect.right < this.button.trackRect.right && this.button.thumbRect.left > this.button.trackRect.left;

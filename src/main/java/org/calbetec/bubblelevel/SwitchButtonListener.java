@@ -4,7 +4,7 @@ package org.calbetec.bubblelevel;
  * Callbacks a polling loop uses to move a switch thumb step by step.
  */
 interface SwitchButtonListener {
-    boolean isAtEnd();
+    boolean isBetweenEnds();
 
     void onDragEnd();
 
