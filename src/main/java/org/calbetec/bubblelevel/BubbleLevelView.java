@@ -166,7 +166,7 @@ public class BubbleLevelView extends View implements LevelListener {
         boolean changed = false;
         // Relies on MainActivity.getInstance() being set; returns false if the icon is not found
         // or already in the requested state.
-        ImageView imageView = (ImageView) MainActivity.getInstance().findViewById(R.id.image_lock);
+        ImageView imageView = MainActivity.getInstance().findViewById(R.id.image_lock);
         if (imageView != null && (imageView.getVisibility() == View.VISIBLE) != lock){
             if (lock){
                 imageView.setVisibility(View.VISIBLE);

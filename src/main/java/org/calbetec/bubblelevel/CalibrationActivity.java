@@ -1,7 +1,6 @@
 package org.calbetec.bubblelevel;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -301,48 +300,48 @@ public class CalibrationActivity extends Activity implements TiltSensorListener 
         setContentView(R.layout.activity_calibration);
 
         // main backbutton
-        backButton = (ImageButton) findViewById(R.id.calibration_back_button_id);
+        backButton = findViewById(R.id.calibration_back_button_id);
 
         // button images
-        topImage = (ImageView) findViewById(R.id.calibration_top_button_id);
-        bottomImage = (ImageView) findViewById(R.id.calibration_bottom_button_id);
-        leftImage = (ImageView) findViewById(R.id.calibration_left_button_id);
-        rightImage = (ImageView) findViewById(R.id.calibration_right_button_id);
-        planeImage = (ImageView) findViewById(R.id.calibration_plane_button_id);
+        topImage = findViewById(R.id.calibration_top_button_id);
+        bottomImage = findViewById(R.id.calibration_bottom_button_id);
+        leftImage = findViewById(R.id.calibration_left_button_id);
+        rightImage = findViewById(R.id.calibration_right_button_id);
+        planeImage = findViewById(R.id.calibration_plane_button_id);
 
         // description holder layout that hides and shows
-        topInfoLayout = (LinearLayout) findViewById(R.id.lo_top_id);
-        bottomInfoLayout = (LinearLayout) findViewById(R.id.lo_bottom_id);
-        leftInfoLayout = (LinearLayout) findViewById(R.id.lo_left_id);
-        rightInfoLayout = (LinearLayout) findViewById(R.id.lo_right_id);
-        planeInfoLayout = (LinearLayout) findViewById(R.id.lo_plane_id);
+        topInfoLayout = findViewById(R.id.lo_top_id);
+        bottomInfoLayout = findViewById(R.id.lo_bottom_id);
+        leftInfoLayout = findViewById(R.id.lo_left_id);
+        rightInfoLayout = findViewById(R.id.lo_right_id);
+        planeInfoLayout = findViewById(R.id.lo_plane_id);
 
         // button trigger layouts
-        topLayout = (LinearLayout) findViewById(R.id.calibration_layout_top);
-        bottomLayout = (LinearLayout) findViewById(R.id.calibration_layout_bottom);
-        rightLayout = (LinearLayout) findViewById(R.id.calibration_layout_right);
-        leftLayout = (LinearLayout) findViewById(R.id.calibration_layout_left);
-        planeLayout = (LinearLayout) findViewById(R.id.calibration_layout_plane);
+        topLayout = findViewById(R.id.calibration_layout_top);
+        bottomLayout = findViewById(R.id.calibration_layout_bottom);
+        rightLayout = findViewById(R.id.calibration_layout_right);
+        leftLayout = findViewById(R.id.calibration_layout_left);
+        planeLayout = findViewById(R.id.calibration_layout_plane);
 
         // value containers where the calibration value is printed in degrees
-        topValue = (TextView) findViewById(R.id.var_top_id);
-        bottomValue = (TextView) findViewById(R.id.var_bottom_id);
-        leftValue = (TextView) findViewById(R.id.var_left_id);
-        rightValue = (TextView) findViewById(R.id.var_right_id);
+        topValue = findViewById(R.id.var_top_id);
+        bottomValue = findViewById(R.id.var_bottom_id);
+        leftValue = findViewById(R.id.var_left_id);
+        rightValue = findViewById(R.id.var_right_id);
 
         // value containers where the roll and pitch are printed in degrees
-        rollValue = (TextView) findViewById(R.id.var_roll_id);
-        pitchValue = (TextView) findViewById(R.id.var_pitch_id);
+        rollValue = findViewById(R.id.var_roll_id);
+        pitchValue = findViewById(R.id.var_pitch_id);
 
         // text view to tell user how to calibrate
-        topText = (TextView) findViewById(R.id.text_top_id);
-        bottomText = (TextView) findViewById(R.id.text_bottom_id);
-        leftText = (TextView) findViewById(R.id.text_left_id);
-        rightText = (TextView) findViewById(R.id.text_right_id);
-        planeText = (TextView) findViewById(R.id.text_plane_id);
+        topText = findViewById(R.id.text_top_id);
+        bottomText = findViewById(R.id.text_bottom_id);
+        leftText = findViewById(R.id.text_left_id);
+        rightText = findViewById(R.id.text_right_id);
+        planeText = findViewById(R.id.text_plane_id);
 
         // sets the reset button at the bottom of the screen
-        resetButton = (OpenSansTextView) findViewById(R.id.calibration_reset_id);
+        resetButton = findViewById(R.id.calibration_reset_id);
 
         // set the click listener for all buttons and layouts
         CalibrationClickListener clickListener = new CalibrationClickListener(this);
@@ -387,7 +386,7 @@ public class CalibrationActivity extends Activity implements TiltSensorListener 
 
         PreferenceManager.getDefaultSharedPreferences(this);
 
-        this.sensor = TiltSensor.getInstance((Context) this);
+        this.sensor = TiltSensor.getInstance(this);
 
         // On unsupported devices the sensor is never started, and onPause then finds it
         // unregistered.

@@ -31,7 +31,7 @@ public class HelpActivity extends Activity {
 
         setContentView(R.layout.activity_help);
 
-        backButton = (ImageButton)findViewById(R.id.help_back_button_id);
+        backButton = findViewById(R.id.help_back_button_id);
         backButton.setOnClickListener(new HelpCloseListener(this));
 
     }

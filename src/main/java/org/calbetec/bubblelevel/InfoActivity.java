@@ -26,11 +26,11 @@ public class InfoActivity extends Activity {
 
         setContentView(R.layout.activity_info);
 
-        ImageButton backButton = (ImageButton)findViewById(R.id.info_back_button_id);
+        ImageButton backButton = findViewById(R.id.info_back_button_id);
         backButton.setOnClickListener(new InfoCloseListener(this));
 
         // The package name must match the installed package, or the lookup fails.
-        TextView versionText = (TextView)findViewById(R.id.text_version_id);
+        TextView versionText = findViewById(R.id.text_version_id);
         PackageInfo packageInfo;
         try {
             // On failure onCreate returns early: the version text stays unset and the email icon
@@ -42,7 +42,7 @@ public class InfoActivity extends Activity {
         }
 
 
-        ImageView email = (ImageView)findViewById(R.id.image_email);
+        ImageView email = findViewById(R.id.image_email);
         email.setOnClickListener(new EmailClickListener(this));
         versionText.setText(packageInfo.versionName);
     }

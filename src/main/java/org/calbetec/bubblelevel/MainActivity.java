@@ -1,7 +1,6 @@
 package org.calbetec.bubblelevel;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
@@ -46,7 +45,7 @@ public class MainActivity extends Activity implements TiltSensorListener {
 
     public void loadAd(){
         AdView mAdView;
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
@@ -148,9 +147,9 @@ public class MainActivity extends Activity implements TiltSensorListener {
         this.preferences = LevelPreferences.getInstance(this);
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        this.levelView = (BubbleLevelView) findViewById(R.id.bubble_view_id);
-        this.switchButton = (ImageButton) findViewById(R.id.switch_id);
-        this.settingsButton = (ImageButton) findViewById(R.id.settings_id);
+        this.levelView = findViewById(R.id.bubble_view_id);
+        this.switchButton = findViewById(R.id.switch_id);
+        this.settingsButton = findViewById(R.id.settings_id);
 
         loadAd();
 
@@ -180,7 +179,7 @@ public class MainActivity extends Activity implements TiltSensorListener {
 
         PreferenceManager.getDefaultSharedPreferences(this);
 
-        this.sensor = TiltSensor.getInstance((Context) this);
+        this.sensor = TiltSensor.getInstance(this);
 
         // Applied on every resume, so changes made in SettingsActivity take effect on return.
         // Nothing is applied on unsupported devices.

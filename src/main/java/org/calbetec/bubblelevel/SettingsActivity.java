@@ -90,17 +90,17 @@ public class SettingsActivity extends Activity {
         preferences = LevelPreferences.getInstance(this);
 
 
-        audioSwitch = (SwitchButton)findViewById(R.id.switch_audio_id);
-        lineSwitch = (SwitchButton)findViewById(R.id.switch_line_id);
-        degreeSwitch = (SwitchButton)findViewById(R.id.switch_degree_id);
-        audioIcon = (ImageView)findViewById(R.id.image_audio_id);
-        lineIcon = (ImageView)findViewById(R.id.image_line_id);
-        degreeIcon = (ImageView)findViewById(R.id.image_degree_id);
-        backButton = (ImageButton)findViewById(R.id.button_back_id);
-        calibrationLayout = (LinearLayout)findViewById(R.id.layout_calibration_id);
-        helpLayout = (LinearLayout)findViewById(R.id.layout_help_id);
-        infoLayout = (LinearLayout)findViewById(R.id.layout_info_id);
-        rateLayout = (LinearLayout)findViewById(R.id.layout_rate_id);
+        audioSwitch = findViewById(R.id.switch_audio_id);
+        lineSwitch = findViewById(R.id.switch_line_id);
+        degreeSwitch = findViewById(R.id.switch_degree_id);
+        audioIcon = findViewById(R.id.image_audio_id);
+        lineIcon = findViewById(R.id.image_line_id);
+        degreeIcon = findViewById(R.id.image_degree_id);
+        backButton = findViewById(R.id.button_back_id);
+        calibrationLayout = findViewById(R.id.layout_calibration_id);
+        helpLayout = findViewById(R.id.layout_help_id);
+        infoLayout = findViewById(R.id.layout_info_id);
+        rateLayout = findViewById(R.id.layout_rate_id);
 
         SettingsToggleListener toggleListener = new SettingsToggleListener(this);
         SettingsClickListener clickListener = new SettingsClickListener(this);

@@ -81,7 +81,7 @@ public final class TiltSensor implements SensorEventListener {
         return instance;
     }
 
-    private List sensorTypes() {
+    private List<Integer> sensorTypes() {
         return Arrays.asList(new Integer[]{
                 Sensor.TYPE_ACCELEROMETER
         });
@@ -109,7 +109,7 @@ public final class TiltSensor implements SensorEventListener {
         // Starts true, so with no accelerometer nothing is registered, yet registered stays true
         // and the listener is still set.
         registered = true;
-        for (int sensorType : (List<Integer>) sensorTypes()) {
+        for (int sensorType : sensorTypes()) {
             List<Sensor> sensors = sensorManager.getSensorList(sensorType);
             if (sensors.size() > 0) {
                 sensor = sensors.get(0);
@@ -151,7 +151,7 @@ public final class TiltSensor implements SensorEventListener {
         if (available == null && appContext != null) {
             sensorManager = (SensorManager) appContext.getSystemService(Context.SENSOR_SERVICE);
             available = true;
-            for (int sensorType : (List<Integer>) sensorTypes()) {
+            for (int sensorType : sensorTypes()) {
                 available = sensorManager.getSensorList(sensorType).size() > 0 && available;
             }
         }

@@ -7,7 +7,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
 public class TypefaceCache {
-    private static final ConcurrentMap typefaces = new ConcurrentHashMap();
+    private static final ConcurrentMap<String, Typeface> typefaces = new ConcurrentHashMap<>();
 
     public static Typeface loadTypeface(Context context, String assetPath) {
         // Locking the map makes check and put one step, so each asset is loaded once.
@@ -21,7 +21,7 @@ public class TypefaceCache {
                     return null;
                 }
             }
-            return (Typeface) typefaces.get(assetPath);
+            return typefaces.get(assetPath);
         }
     }
 }
