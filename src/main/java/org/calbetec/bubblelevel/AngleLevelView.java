@@ -268,27 +268,15 @@ public class AngleLevelView extends BaseLevelView {
         // RIGHT shades the left half; every other side shades the right half.
         Rect rect = this.displayOrientation == Orientation.RIGHT ? this.leftRect : this.rightRect;
         canvas.drawRect(rect, this.mainPaint);
-        RectF rectF = this.arcRect;
-        float startAngle = this.displayOrientation != Orientation.RIGHT ? 90.0F : 270.0F;
-        float sweepAngle = this.tiltAngle;
         // Two pies with the same sweep from opposite start angles form a double wedge through the
         // centre, tiltAngle wide.
-        canvas.drawArc(rectF, startAngle, sweepAngle, true, this.mainPaint);
-        rectF = this.arcRect;
-        startAngle = this.displayOrientation != Orientation.RIGHT ? 270.0F : 90.0F;
-        sweepAngle = this.tiltAngle;
-        canvas.drawArc(rectF, startAngle, sweepAngle, true, this.mainPaint);
+        canvas.drawArc(this.arcRect, this.displayOrientation != Orientation.RIGHT ? 90.0F : 270.0F, this.tiltAngle, true, this.mainPaint);
+        canvas.drawArc(this.arcRect, this.displayOrientation != Orientation.RIGHT ? 270.0F : 90.0F, this.tiltAngle, true, this.mainPaint);
         // ANGLE and LOCKED add a second double wedge for the offset, starting where the tilt wedge
         // ends.
         if (this.mode == Mode.ANGLE || this.mode == Mode.LOCKED) {
-            rectF = this.arcRect;
-            startAngle = this.tiltAngle + (this.displayOrientation != Orientation.RIGHT ? 90.0F : 270.0F);
-            sweepAngle = this.angleOffset;
-            canvas.drawArc(rectF, startAngle, sweepAngle, true, this.alertPaint);
-            rectF = this.arcRect;
-            startAngle = this.tiltAngle + (this.displayOrientation == Orientation.RIGHT ? 90.0F : 270.0F);
-            sweepAngle = this.angleOffset;
-            canvas.drawArc(rectF, startAngle, sweepAngle, true, this.alertPaint);
+            canvas.drawArc(this.arcRect, this.tiltAngle + (this.displayOrientation != Orientation.RIGHT ? 90.0F : 270.0F), this.angleOffset, true, this.alertPaint);
+            canvas.drawArc(this.arcRect, this.tiltAngle + (this.displayOrientation == Orientation.RIGHT ? 90.0F : 270.0F), this.angleOffset, true, this.alertPaint);
         }
         canvas.drawLines(this.tickLines, this.mainPaint);
         // save/restore keeps the text rotation away from the grid drawn by super.draw.

@@ -44,10 +44,9 @@ public class MainActivity extends Activity implements TiltSensorListener {
 
 
     public void loadAd(){
-        AdView mAdView;
-        mAdView = findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        adView.loadAd(adRequest);
     }
 
     public static MainActivity getInstance() {
@@ -102,9 +101,8 @@ public class MainActivity extends Activity implements TiltSensorListener {
     public void onTilt(Orientation orientation, float roll, float pitch, float azimuth) {
 
         // Guards against a missing level view in the layout.
-        final BubbleLevelView levelView = this.levelView;
-        if (levelView != null) {
-            levelView.updateLevel(orientation, roll, pitch, azimuth);
+        if (this.levelView != null) {
+            this.levelView.updateLevel(orientation, roll, pitch, azimuth);
         }
     }
 
