@@ -63,7 +63,7 @@ public abstract class BaseLevelView {
         this.centerX = this.screenWidth / 2;
         this.centerY = this.screenHeight / 2;
         // 14.3% of the width: 1080 px gives 154.
-        this.edgeMargin = (int) (this.screenWidth * 0.143F);
+        this.edgeMargin = (int) (this.screenWidth * this.edgeRatio);
         this.labelSize = UnitConverter.spToPx(context, 60.0F);
         // loadTypeface returns null on failure, which leaves the paints on the default typeface.
         this.font = TypefaceCache.loadTypeface(context, context.getText(R.string.font_opensans_condlight).toString());

@@ -61,7 +61,7 @@ public class LevelView extends BaseLevelView {
         textPaint.setAntiAlias(true);
         textPaint.setTextSize(labelSize);
         textPaint.setTypeface(font);
-        textPaint.setColor(0xff11edbf); // Text color
+        textPaint.setColor(lineColor); // Text color
         textPaint.setStrokeWidth(2.0f);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));

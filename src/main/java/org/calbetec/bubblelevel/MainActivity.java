@@ -32,7 +32,7 @@ public class MainActivity extends Activity implements TiltSensorListener {
     long switchPressTime;
     long settingsPressTime;
     long levelPressTime;
-    private final int longPressDelay = 500;
+    final int longPressDelay = 500;
 
     private LevelPreferences preferences;
     /**

@@ -38,17 +38,17 @@ class MainTouchListener implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_UP:
                 // only short presses count as clicks
-                if (view == activity.settingsButton && System.currentTimeMillis() - activity.settingsPressTime < 500) {
+                if (view == activity.settingsButton && System.currentTimeMillis() - activity.settingsPressTime < activity.longPressDelay) {
                     activity.settingsButton.playSoundEffect(SoundEffectConstants.CLICK);
                     activity.openSettings();
                 }
-                if (view == activity.switchButton && System.currentTimeMillis() - activity.switchPressTime < 500) {
+                if (view == activity.switchButton && System.currentTimeMillis() - activity.switchPressTime < activity.longPressDelay) {
                     activity.switchButton.playSoundEffect(SoundEffectConstants.CLICK);
                     activity.switchMode();
                 }
                 // The 500 ms limit is exclusive: down at 1000 and up at 1499 counts, up at 1500
                 // does nothing.
-                if (view == activity.levelView && System.currentTimeMillis() - activity.levelPressTime < 500) {
+                if (view == activity.levelView && System.currentTimeMillis() - activity.levelPressTime < activity.longPressDelay) {
                     activity.levelView.onTap();
                 }
                 view.setPressed(false);
