@@ -37,9 +37,9 @@ public class AngleLevelView extends BaseLevelView {
     public AngleLevelView(Context context) {
         super(context);
         // getAccentColor() returns this same value.
-        this.colorOk = -16730380;
-        this.colorWarn = -106993;
-        this.colorAlert = -65536;
+        this.colorOk = 0xff00b6f4;
+        this.colorWarn = 0xfffe5e0f;
+        this.colorAlert = 0xffff0000;
         this.smoothedAngle = 0.0F;
         this.mode = Mode.INCLINE;
         this.mainText = "";
@@ -136,7 +136,7 @@ public class AngleLevelView extends BaseLevelView {
                 }
             case BOTTOM:
                 if (xAngle > 0.0F) {
-                    this.tiltAngle = xAngle + -180.0F;
+                    this.tiltAngle = xAngle - 180.0F;
                 } else {
                     this.tiltAngle = xAngle + 180.0F;
                 }
@@ -215,7 +215,7 @@ public class AngleLevelView extends BaseLevelView {
             this.smoothedAngle = (float) (this.smoothedAngle + step);
             // Wraps back into ±180: 185 becomes -175.
             if (this.smoothedAngle > 180.0F) {
-                this.smoothedAngle = this.smoothedAngle + -180.0F + -180.0F;
+                this.smoothedAngle = this.smoothedAngle - 180.0F - 180.0F;
             } else if (this.smoothedAngle < -180.0F) {
                 this.smoothedAngle = 180.0F + this.smoothedAngle + 180.0F;
             }
@@ -242,7 +242,7 @@ public class AngleLevelView extends BaseLevelView {
                 // On a side change, the colour jumps and fades back to colorOk over 500 ms.
                 if (updateOrientation(this.smoothedAngle)) {
                     updateTextRotation();
-                    this.mainPaint.setColor(-11098687);
+                    this.mainPaint.setColor(0xff56a5c1);
                     animateColor(this.mainPaint, this.colorOk, 500);
                 }
                 this.mainText = formatAngle(this.tiltAngle);
@@ -260,7 +260,7 @@ public class AngleLevelView extends BaseLevelView {
 
     @Override
     public int getAccentColor() {
-        return -16730380;
+        return 0xff00b6f4;
     }
 
     @Override

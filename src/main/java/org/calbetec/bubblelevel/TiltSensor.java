@@ -343,15 +343,15 @@ public final class TiltSensor implements SensorEventListener {
                 tilt = tilt + (topOffset - rightOffset) * (tilt - topOffset) / (90 - (topOffset - rightOffset)) - topOffset;
             } else if (tilt >= rightOffset + 90) { // between right and bottom
                 tilt = tilt + (rightOffset - bottomOffset) * (tilt - 90 - rightOffset) / (90 - (rightOffset - bottomOffset)) - rightOffset;
-            } else if (tilt < topOffset && tilt >= leftOffset + -90) { // between top and left
+            } else if (tilt < topOffset && tilt >= leftOffset - 90) { // between top and left
                 tilt = tilt + (topOffset - leftOffset) * (tilt - topOffset) / (-90 - (topOffset - leftOffset)) - topOffset;
-            } else if (tilt < leftOffset + -90) { // between left and bottom
+            } else if (tilt < leftOffset - 90) { // between left and bottom
                 tilt = tilt + (leftOffset - bottomOffset) * (tilt + 90 - leftOffset) / (-90 - (leftOffset - bottomOffset)) - leftOffset;
             }
 
             // wrap back into [-180, 180]
             if (tilt > 180) {
-                tilt = tilt - 180 + -180;
+                tilt = tilt - 180 - 180;
             } else if (tilt < -180) {
                 tilt = 180 + (tilt + 180);
             }

@@ -65,7 +65,7 @@ public class MainActivityTest {
         phone.sense(0, 9.81f, 0);
         phone.upright(10);
         assertEquals(Arrays.asList("10.0°"), phone.levelTexts());
-        assertEquals(-16730380, uprightColor());
+        assertEquals(0xff00b6f4, uprightColor());
 
         phone.sense(0, 9.81f, 0);
         phone.idle(100);
@@ -73,7 +73,7 @@ public class MainActivityTest {
         assertTrue("smoothed, not jumped: " + shown, shown > 0 && shown < 10);
         phone.idle(5000);
         assertEquals(Arrays.asList("0.0°"), phone.levelTexts());
-        assertEquals(-106993, uprightColor());
+        assertEquals(0xfffe5e0f, uprightColor());
 
         // Held on its side the angle is that side's, and the text turns with it.
         phone.upright(92);
