@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 /**
- * Job 10: calibration, reached through Settings, and its effect on the main screen.
+ * Calibration, reached through Settings, and its effect on the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalibrationActivityTest {

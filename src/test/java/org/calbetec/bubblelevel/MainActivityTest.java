@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jobs 1 to 7: the main screen, driven as a user drives it.
+ * The main screen, driven as a user drives it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {

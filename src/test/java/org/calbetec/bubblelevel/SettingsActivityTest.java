@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 /**
- * Jobs 8, 9, 11, 12 and 13: Settings and the screens it opens, reached from the main screen.
+ * Settings and the screens it opens, reached from the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
