@@ -122,7 +122,7 @@ public class BubbleLevelView extends View implements LevelListener {
     private void init(Context context) {
         this.context = context;
         // Layer types only exist from API level 11, so older versions skip this call.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
