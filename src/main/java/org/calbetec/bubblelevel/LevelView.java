@@ -136,13 +136,13 @@ public class LevelView extends BaseLevelView {
             rollText = formatAngle(pitchAngle);
             pitchText = formatAngle(rollAngle);
 
-            double radianX = Math.sin(Math.toRadians(rollAngle));
-            double radianY = Math.sin(Math.toRadians(pitchAngle));
+            double sinRoll = Math.sin(Math.toRadians(rollAngle));
+            double sinPitch = Math.sin(Math.toRadians(pitchAngle));
 
             // The sine scales the offset to at most half the view. For example, roll 30 degrees
             // with centerY 500 gives bubbleY 750.
-            bubbleY = (float) (centerY + centerY * radianX);
-            bubbleX = (float) (centerX + centerX * radianY);
+            bubbleY = (float) (centerY + centerY * sinRoll);
+            bubbleX = (float) (centerX + centerX * sinPitch);
 
             // The aligned colors need both gaps under 0.2 and isLevel to agree. Any other update
             // moves back to the normal colors.
